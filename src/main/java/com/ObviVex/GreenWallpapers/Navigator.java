@@ -1,0 +1,10 @@
+package com.ObviVex.GreenWallpapers;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class Navigator {
+    public static void open(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+}

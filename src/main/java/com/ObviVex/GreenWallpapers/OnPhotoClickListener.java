@@ -1,0 +1,5 @@
+package com.ObviVex.GreenWallpapers;
+
+public interface OnPhotoClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,87 @@
+package com.ObviVex.GreenWallpapers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+    /** Starts the manifest's launcher activity, as the launcher does. */
+    static Gallery179137 launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.ObviVex.GreenWallpapers");
+        assertEquals(Gallery179137.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(Gallery179137.class, launch).setup().get();
+    }
+
+    static void assertGrid(int columns, int thumbSize) {
+        Gallery179137 activity = launch();
+        assertEquals("Green Wallpapers", activity.getTitle().toString());
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        assertEquals(columns, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(4, grid.getAdapter().getItemCount());
+        ImageView thumbnail = grid.getChildAt(0).findViewById(R.id.thumbnail);
+        assertEquals(thumbSize, thumbnail.getWidth());
+        assertEquals(thumbSize, thumbnail.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void startsWithThreeColumnsInPortrait() {
+        assertGrid(3, 360);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-xxhdpi")
+    public void startsWithSixColumnsInLandscape() {
+        assertGrid(6, 320);
+    }
+
+    /** Runs the main looper until the background decodes have reached every thumbnail. */
+    static void awaitImages(RecyclerView grid) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean loaded = true;
+            for (int cell = 0; cell < grid.getChildCount(); cell++) {
+                loaded &= grid.getChildAt(cell).findViewById(R.id.thumbnail).getTag() == null;
+            }
+            if (loaded) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void eachCellShowsItsOwnThumbnail() throws Exception {
+        Gallery179137 activity = launch();
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        awaitImages(grid);
+        String[] thumbs = activity.getResources().getStringArray(R.array.Gallery179137_photo_index_files);
+        for (int cell = 0; cell < thumbs.length; cell++) {
+            String path = "Gallery179137/gallery_871588_772962_179137/" + thumbs[cell];
+            BitmapDrawable shown = (BitmapDrawable) ((ImageView) grid.getChildAt(cell).findViewById(R.id.thumbnail)).getDrawable();
+            Bitmap expected = BitmapFactory.decodeStream(activity.getAssets().open(path));
+            assertEquals(expected.getWidth(), shown.getBitmap().getWidth());
+            assertEquals(expected.getPixel(1, 1), shown.getBitmap().getPixel(1, 1));
+            assertSame(shown, ImageCache.getInstance(activity).load(path, null));
+        }
+    }
+}
