@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,21 +20,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
     /** Starts the manifest's launcher activity, as the launcher does. */
-    static Gallery179137 launch() {
+    static ActivityController<Gallery179137> launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.ObviVex.GreenWallpapers");
         assertEquals(Gallery179137.class.getName(), launch.getComponent().getClassName());
-        return Robolectric.buildActivity(Gallery179137.class, launch).setup().get();
+        return Robolectric.buildActivity(Gallery179137.class, launch).setup();
+    }
+
+    /** Long-presses a cell of the grid and returns the context menu's dialog. */
+    static AlertDialog longPress(Gallery179137 activity, int cell) {
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        grid.getChildAt(cell).performLongClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static byte[] asset(Context context, String name) throws IOException {
+        try (InputStream in = context.getAssets().open("Gallery179137/gallery_871588_772962_179137/" + name)) {
+            return in.readAllBytes();
+        }
     }
 
     static void assertGrid(int columns, int thumbSize) {
-        Gallery179137 activity = launch();
+        Gallery179137 activity = launch().get();
         assertEquals("Green Wallpapers", activity.getTitle().toString());
         RecyclerView grid = activity.findViewById(R.id.recycler);
         assertEquals(columns, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -71,7 +91,7 @@ public class GalleryTest {
 
     @Test
     public void eachCellShowsItsOwnThumbnail() throws Exception {
-        Gallery179137 activity = launch();
+        Gallery179137 activity = launch().get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
         awaitImages(grid);
         String[] thumbs = activity.getResources().getStringArray(R.array.Gallery179137_photo_index_files);
