@@ -104,4 +104,23 @@ public class GalleryTest {
             assertSame(shown, ImageCache.getInstance(activity).load(path, null));
         }
     }
+
+    @Test
+    public void tapOpensTheFullPhoto() throws Exception {
+        Gallery179137 activity = launch().get();
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        grid.getChildAt(1).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Gallery179137_Content.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("index_position", -1));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, open.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        Gallery179137_Content content = Robolectric.buildActivity(Gallery179137_Content.class, open).setup().get();
+        assertEquals("Green Wallpapers", content.getTitle().toString());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) content.findViewById(R.id.photo)).getDrawable()).getBitmap();
+        byte[] photo = asset(content, "photo_2.jpg");
+        Bitmap expected = BitmapFactory.decodeByteArray(photo, 0, photo.length);
+        assertEquals(expected.getWidth(), shown.getWidth());
+        assertEquals(expected.getPixel(1, 1), shown.getPixel(1, 1));
+    }
 }
