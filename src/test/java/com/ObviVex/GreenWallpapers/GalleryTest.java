@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -91,6 +92,10 @@ public class GalleryTest {
 
     @Test
     public void eachCellShowsItsOwnThumbnail() throws Exception {
+        // The cache outlives each test's app: empty it so that the background decode runs here.
+        Field shared = ImageCache.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null);
         Gallery179137 activity = launch().get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
         awaitImages(grid);
