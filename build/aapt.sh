@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
-# Unpacks the support library's AARs that Maven copied to target/aars, puts their classes on the
-# class path (target/classes; Robolectric's own, monitor and espresso-idling-resource, on the test
-# class path), makes R for the app
-# and each library with Debian's aapt, and tells Robolectric where the resources are.
+# Unpacks the AARs that Maven copied to target/aars and puts their classes on the class path
+# (target/classes; the test-only monitor and espresso-idling-resource in target/test-classes), makes
+# R for the app and each library with Debian's aapt, and tells Robolectric where the resources are.
 set -euo pipefail
 t=target
 mkdir -p $t/aar $t/gen $t/classes $t/test-classes/com/android/tools
