@@ -80,14 +80,15 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
             Uri assetUri = Uri.parse(path);
             if (assetUri != null) {
                 String lastSegment = assetUri.getLastPathSegment();
-                String extension = lastSegment.substring(lastSegment.lastIndexOf("."));
+                int dot = lastSegment == null ? -1 : lastSegment.lastIndexOf(".");
+                String extension = dot >= 0 ? lastSegment.substring(dot) : "";
 
                 // When sharing, the base name is always "wallpaper" and only the asset's extension
                 // is kept. Otherwise the asset's own file name is kept, with "image.jpg" used when
                 // the name is empty.
                 if (share) {
                     if (lastSegment != null && !"".equals(lastSegment)) {
-                        extension = lastSegment.substring(lastSegment.lastIndexOf("."));
+                        extension = dot >= 0 ? lastSegment.substring(dot) : "";
                         lastSegment = "wallpaper";
                     } else {
                         extension = ".jpg";
@@ -130,10 +131,12 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy leaves no file to offer: the partial one is removed and
+                        // null is returned.
+                        outFile.delete();
+                        outUri = null;
                     }
                 }
-                // The target Uri is returned even if the copy threw; the IOException is only
-                // printed here.
                 return outUri;
             }
         }
@@ -196,7 +199,7 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
     private String getPhotoPath(int index) {
         String[] fileNames = getResources().getStringArray(R.array.Gallery179137_photo_files);
         String photo = "";
-        if (fileNames[index] != "") {
+        if (!"".equals(fileNames[index])) {
             photo = "Gallery179137/gallery_871588_772962_179137/" + fileNames[index];
         }
         return photo;
@@ -222,7 +225,11 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(photo);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(stream);
+                    try {
+                        manager.setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                     getString(R.string.Gallery179137_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -240,6 +247,10 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
             // Passing true names the copy "wallpaper" plus the asset's extension, numbered if that
             // name is taken.
             Uri uri = copyAssetToPictures(position, canSetWallpaper);
+            if (uri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File newfile = new File(uri.getPath());
             String filepath = newfile.getAbsolutePath();
             // Looks for an existing MediaStore row whose DATA column equals the copy's absolute
@@ -255,6 +266,9 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
 
                 values.put(MediaStore.Images.Media.DATA, filepath);
                 imageContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             if (imageContentUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -289,7 +303,11 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
                             wallpaperPending = true;
                             InputStream stream = getResources().getAssets().open(photo);
                             WallpaperManager manager = WallpaperManager.getInstance(this);
-                            manager.setStream(stream);
+                            try {
+                                manager.setStream(stream);
+                            } finally {
+                                stream.close();
+                            }
                             getString(R.string.Gallery179137_activity_title);
                         } catch (IOException e) {
                             wallpaperPending = false;
