@@ -10,7 +10,7 @@ for aar in $t/aars/*.aar; do
     d=$t/aar/$(basename "$aar" .aar)
     rm -rf "$d" && unzip -qo "$aar" -d "$d"
     case $aar in
-        */monitor-* | */espresso-idling-resource-*) unzip -qo "$d/classes.jar" -d $t/test-classes -x 'META-INF/*'; continue ;;
+        */androidx.test.*) unzip -qo "$d/classes.jar" -d $t/test-classes -x 'META-INF/*'; continue ;;
     esac
     unzip -qo "$d/classes.jar" -d $t/classes -x 'META-INF/*'
     [ -d "$d/res" ] && res+=(-S "$d/res")

@@ -1,13 +1,13 @@
 package com.ObviVex.GreenWallpapers;
 
-import android.app.Activity;
 import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Base of the app's activities: a subclass names its layout, title and ad support, and calls
  * initializeLayout() from onCreate.
  */
-public abstract class AndromoActivity extends Activity {
+public abstract class AndromoActivity extends AppCompatActivity {
 
     protected abstract boolean isAdSupported();
 

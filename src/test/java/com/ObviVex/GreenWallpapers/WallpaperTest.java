@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,8 +103,9 @@ public class WallpaperTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         Gallery179137 activity = GalleryTest.launch().get();
         shadowOf(GalleryTest.longPress(activity, 0)).clickOnItem(0);
-        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.file_save_permission_request), shadowOf(rationale).getMessage().toString());
+        android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        TextView message = rationale.findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.file_save_permission_request), message.getText().toString());
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
