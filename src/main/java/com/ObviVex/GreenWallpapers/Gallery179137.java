@@ -153,8 +153,7 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
             file = name+i+extension;
             f = new File(dir, file);
         }
-        String uri = "file://"+dir+File.separator+file;
-        return uri;
+        return "file://"+dir+File.separator+file;
     }
 
     /**
@@ -231,7 +230,6 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
                     } finally {
                         stream.close();
                     }
-                    getString(R.string.Gallery179137_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -282,7 +280,6 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
                 // also allow them to use 'set as' if they have multiple wallpaper apps installed.
                 Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getString(R.string.Gallery179137_activity_title);
 
                 try {
                     startActivity(chooser);
@@ -309,7 +306,6 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
                             } finally {
                                 stream.close();
                             }
-                            getString(R.string.Gallery179137_activity_title);
                         } catch (IOException e) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -327,8 +323,7 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
         try {
             // The detail activity is looked up by name; if the class is absent, the click does
             // nothing.
-            Class<?> c1 = Class.forName("com.ObviVex.GreenWallpapers.Gallery179137_Content");
-            Intent intent = new Intent(this, c1);
+            Intent intent = new Intent(this, Class.forName("com.ObviVex.GreenWallpapers.Gallery179137_Content"));
             // If the detail activity is already in the task, the activities above it are closed
             // rather than a second copy being stacked.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -368,9 +363,9 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
     @Override
     public final void loadAds() {
         super.loadAds();
-        com.ObviVex.GreenWallpapers.AdLoader.loadBanner(
+        AdLoader.loadBanner(
                 this,
-                (LinearLayout)findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -484,7 +479,7 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
         }
         initializeLayout();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -530,16 +525,14 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
         }
 
-        com.ObviVex.GreenWallpapers.AdLoader.loadBanner(
+        AdLoader.loadBanner(
                 this,
-                (LinearLayout)findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean res = super.onCreateOptionsMenu(menu);
-
-        return res;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -550,8 +543,7 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean res = super.onOptionsItemSelected(item);
-        return res;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -629,7 +621,7 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
                 if (canSetWallpaper || canShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Each thumbnail is forced to a thumbSize square, matching the column width
                     // computed in onCreate.
@@ -717,15 +709,11 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
 
-            PhotoViewHolder vh = new PhotoViewHolder(v, thumbSize, this.listener);
-            return vh;
+            return new PhotoViewHolder(v, thumbSize, this.listener);
         }
     }
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
-        private WallpaperChangeReceiver() {
-        }
-
         /**
          * We've got an intent, which means the wallpaper was successfully changed. If the activity indicates that a
          * wallpaper change is pending (which it should) we show a message to the user.
