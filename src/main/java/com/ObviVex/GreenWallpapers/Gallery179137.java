@@ -105,7 +105,7 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
                 File appDir = null;
                 // API 8 added getExternalStoragePublicDirectory; older builds spell out the same
                 // Pictures/Green Wallpapers path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Green Wallpapers");
                 } else {
                     appDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Green Wallpapers");
@@ -215,7 +215,7 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
         if (! canSetWallpaper) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && ! WallpaperSupport.isStreamSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! WallpaperSupport.isStreamSupported()) {
             String photo = getPhotoPath(position);
             if (photo != "") {
                 try {
@@ -376,10 +376,9 @@ public class Gallery179137 extends AndromoActivity implements OnPhotoClickListen
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position and the group id carries the action, both set
-        // in PhotoViewHolder.onCreateContextMenu: group 1 is wallpaper and 3 is share. An id of -1
-        // is RecyclerView.NO_POSITION.
+        // in PhotoViewHolder.onCreateContextMenu: group 1 is wallpaper and 3 is share.
         final int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             // Let the parent activity handle it
             return super.onContextItemSelected(item);
         }

@@ -9,7 +9,7 @@ public final class WallpaperSupport {
      * WallpaperManager, and with it setStream, came with API 5.
      */
     public static boolean isStreamSupported() {
-        return Build.VERSION.SDK_INT >= 5;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
     }
 
     /**
